@@ -87,7 +87,9 @@ public class MRPG extends JavaPlugin implements Listener {
 					+ miningExpNeeded + ".");
 		}
 
-		commandLabel.equalsIgnoreCase("saveStats");
+		if (commandLabel.equalsIgnoreCase("saveStats")) {
+			dataStorage.save();
+		}
 
 		return false;
 	}
