@@ -135,9 +135,10 @@ public class Server {
 				clear(block, new ItemStack(Material.SAPLING, 1));
 			}
 		} else if (action.equals("orb")) {
+			Player player = player(w[1]);
 			PlayerExpChangeEvent event = new PlayerExpChangeEvent(Integer.parseInt(w[2]));
 			pluginManager.callEvent(event);
-			System.out.println(player(w[1]).getName() + " gains " + event.getAmount() + " exp");
+			System.out.println(player.getName() + " gains " + event.getAmount() + " exp");
 		} else if (action.equals("bar")) {
 			Player player = player(w[1]);
 			System.out.println(player.getName() + " level " + player.getLevel() + " exp " + player.getExp());
