@@ -5,7 +5,7 @@ import org.bukkit.block.Block;
 
 public class Location {
 	private World world;
-	private int x, y, z;
+	int x, y, z;
 
 	public Location(World world, int x, int y, int z) {
 		this.world = world;

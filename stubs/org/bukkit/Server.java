@@ -46,7 +46,9 @@ public class Server {
 	}
 
 	private PluginManager pluginManager = new PluginManager();
-	private World world = new World();
+	private HashMap<String, World> worlds = new HashMap<String, World>();
+	// The world that console lines act in
+	private World world = world("world");
 	private HashMap<String, Player> players = new HashMap<String, Player>();
 	private ArrayList<String> commands = new ArrayList<String>();
 	private JavaPlugin plugin;
@@ -55,9 +57,12 @@ public class Server {
 		return pluginManager;
 	}
 
-	// There is one world
-	public World getWorld(String name) {
-		return name.equals("world") ? world : null;
+	// The world of that name, made on first use
+	private World world(String name) {
+		if (!worlds.containsKey(name)) {
+			worlds.put(name, new World());
+		}
+		return worlds.get(name);
 	}
 
 	// args: the plugins folder, "plugins" if none is given
@@ -109,6 +114,8 @@ public class Server {
 			Block block = blockAt(w, 1);
 			block.setType(Material.valueOf(w[4]));
 			block.setData(w.length > 5 ? Byte.parseByte(w[5]) : 0);
+		} else if (action.equals("world")) {
+			world = world(w[1]);
 		} else if (action.equals("look")) {
 			Block block = blockAt(w, 1);
 			System.out.println(block.getType() + ":" + block.getData());

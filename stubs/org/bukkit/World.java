@@ -20,8 +20,9 @@ public class World {
 		return block;
 	}
 
+	// The block of this world at the location's x y z
 	public Block getBlockAt(Location location) {
-		return location.getBlock();
+		return getBlockAt(location.x, location.y, location.z);
 	}
 
 	public void dropItemNaturally(Location location, ItemStack item) {

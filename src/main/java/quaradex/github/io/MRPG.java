@@ -267,7 +267,7 @@ public class MRPG extends JavaPlugin implements Listener {
 					}
 				} else {
 					event.setCancelled(true);
-					this.getServer().getWorld("world").getBlockAt(Blocation)
+					block.getWorld().getBlockAt(Blocation)
 							.setType(Material.LOG);
 					event.getPlayer().sendMessage(
 							"You need a woodcutting of atleast 15 to harvest spruce wood.");
@@ -296,7 +296,7 @@ public class MRPG extends JavaPlugin implements Listener {
 					}
 				} else {
 					event.setCancelled(true);
-					this.getServer().getWorld("world").getBlockAt(Blocation)
+					block.getWorld().getBlockAt(Blocation)
 							.setType(Material.LOG);
 					event.getPlayer()
 							.sendMessage(
@@ -325,7 +325,7 @@ public class MRPG extends JavaPlugin implements Listener {
 					}
 				} else {
 					event.setCancelled(true);
-					this.getServer().getWorld("world").getBlockAt(Blocation)
+					block.getWorld().getBlockAt(Blocation)
 							.setType(Material.LOG);
 					event.getPlayer()
 							.sendMessage(
@@ -360,7 +360,7 @@ public class MRPG extends JavaPlugin implements Listener {
 
 			} else {
 				event.setCancelled(true);
-				this.getServer().getWorld("world").getBlockAt(Blocation)
+				block.getWorld().getBlockAt(Blocation)
 						.setType(Material.COAL_ORE);
 				event.getPlayer().sendMessage(
 						"You need a mining of atleast 10 to harvest coal ore.");
@@ -380,7 +380,7 @@ public class MRPG extends JavaPlugin implements Listener {
 
 			} else {
 				event.setCancelled(true);
-				this.getServer().getWorld("world").getBlockAt(Blocation)
+				block.getWorld().getBlockAt(Blocation)
 						.setType(Material.IRON_ORE);
 				event.getPlayer().sendMessage(
 						"You need a mining of atleast 25 to harvest iron ore.");
@@ -400,7 +400,7 @@ public class MRPG extends JavaPlugin implements Listener {
 
 			} else {
 				event.setCancelled(true);
-				this.getServer().getWorld("world").getBlockAt(Blocation)
+				block.getWorld().getBlockAt(Blocation)
 						.setType(Material.GOLD_ORE);
 				event.getPlayer().sendMessage(
 						"You need a mining of atleast 40 to harvest gold ore.");
@@ -420,7 +420,7 @@ public class MRPG extends JavaPlugin implements Listener {
 
 			} else {
 				event.setCancelled(true);
-				this.getServer().getWorld("world").getBlockAt(Blocation)
+				block.getWorld().getBlockAt(Blocation)
 						.setType(Material.DIAMOND_ORE);
 				event.getPlayer().sendMessage(
 						"You need a mining of atleast 60 to harvest diamond ore.");

@@ -1,5 +1,6 @@
 package quaradex.github.io;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.SequenceInputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -65,6 +67,11 @@ public class MRPGTest {
 		assertEquals("Ann,0,3,0,0,woodcutting", stats());
 		out = run("join Ann 0 65 0 NORTH", "cmd Ann woodcutting");
 		assertTrue(out.contains("[Ann] Experience: 3/20."));
+		// A file that could not be read is not saved over
+		byte[] latin1 = "Zo\u00eb,5,10,0,0,woodcutting\n".getBytes(StandardCharsets.ISO_8859_1);
+		Files.write(data().toPath(), latin1);
+		run("join Ann 0 65 0 NORTH", "cmd Ann saveStats");
+		assertArrayEquals(latin1, Files.readAllBytes(data().toPath()));
 	}
 
 	@Test
@@ -129,8 +136,11 @@ public class MRPGTest {
 		saved("Ann,0,0,10,0,mining");
 		String out = run("join Ann 0 65 0 NORTH", "set 0 60 0 STONE", "break Ann 0 60 0",
 				"set 0 60 1 COAL_ORE", "break Ann 0 60 1", "set 0 60 2 IRON_ORE", "break Ann 0 60 2",
-				"look 0 60 2");
+				"look 0 60 2", "world world_nether", "set 0 60 0 IRON_ORE", "break Ann 0 60 0",
+				"world world", "look 0 60 0");
 		assertTrue(out.contains("drop STONE:0 x1 at 0 60 0"));
+		// An ore kept in another world leaves the main world as it was
+		assertTrue(out.endsWith("AIR:0\n[INFO] MRPG 1.0: Disabled.\n"));
 		assertTrue(out.contains("drop COAL_ORE:0 x1 at 0 60 1"));
 		assertTrue(out.contains("[Ann] You need a mining of atleast 25 to harvest iron ore.\nIRON_ORE:0"));
 		assertEquals("Ann,0,0,10,4,mining", stats());

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 public class DataStore {
 	private File storageFile;
 	private ArrayList<String> values = new ArrayList<String>();
+	// Set when the file could not be read: saving would erase the stats in it
+	private boolean unread;
 
 	public DataStore(File file) {
 		this.storageFile = file;
@@ -22,11 +24,16 @@ public class DataStore {
 		try {
 			this.values.addAll(Files.readAllLines(this.storageFile.toPath()));
 		} catch (IOException e) {
+			this.unread = true;
 			e.printStackTrace();
 		}
 	}
 
 	public void save() {
+		if (this.unread) {
+			System.err.println("Not saved: " + this.storageFile + " could not be read.");
+			return;
+		}
 		try {
 			Files.write(this.storageFile.toPath(), this.values);
 		} catch (IOException e) {
