@@ -57,16 +57,16 @@ public class MRPG extends JavaPlugin implements Listener {
 			String commandLabel, String[] args) {
 
 		int woodcuttingLevel = Integer.parseInt(dataStorage.read(
-				dataStorage.findIndex((theSender.getName()))).split(",")[1]);
+				dataStorage.findIndex(theSender.getName())).split(",")[1]);
 		int woodcuttingExp = Integer.parseInt(dataStorage.read(
-				dataStorage.findIndex((theSender.getName()))).split(",")[2]);
+				dataStorage.findIndex(theSender.getName())).split(",")[2]);
 		int miningLevel = Integer.parseInt(dataStorage.read(
-				dataStorage.findIndex((theSender.getName()))).split(",")[3]);
+				dataStorage.findIndex(theSender.getName())).split(",")[3]);
 		int miningExp = Integer.parseInt(dataStorage.read(
-				dataStorage.findIndex((theSender.getName()))).split(",")[4]);
+				dataStorage.findIndex(theSender.getName())).split(",")[4]);
 		// Find what thing is displaying, may be outdated.
 		String displaying = dataStorage.read(
-				dataStorage.findIndex((theSender.getName()))).split(",")[5];
+				dataStorage.findIndex(theSender.getName())).split(",")[5];
 
 		int woodcuttingExpNeeded = woodcuttingLevel * 12 + 20;
 		int miningExpNeeded = miningLevel * 12 + 20;
@@ -97,12 +97,12 @@ public class MRPG extends JavaPlugin implements Listener {
 	public void saveTo(Player player, int woodcuttingLevel, int woodcuttingExp,
 			int miningLevel, int miningExp, String displaying) {
 		// Player does not yet have stats
-		if (dataStorage.findIndex((player.getName())) == -1) {
+		if (dataStorage.findIndex(player.getName()) == -1) {
 			dataStorage.add(player.getName() + "," + woodcuttingLevel + ","
 					+ woodcuttingExp + "," + miningLevel + "," + miningExp
 					+ "," + displaying);
 		} else {
-			dataStorage.set(dataStorage.findIndex((player.getName())),
+			dataStorage.set(dataStorage.findIndex(player.getName()),
 					player.getName() + "," + woodcuttingLevel + ","
 							+ woodcuttingExp + "," + miningLevel + ","
 							+ miningExp + "," + displaying);
@@ -130,25 +130,25 @@ public class MRPG extends JavaPlugin implements Listener {
 
 	public void updateExp(Player targetPlayer, String skill) {
 
-		if (dataStorage.findIndex((targetPlayer.getName())) == -1) {
+		if (dataStorage.findIndex(targetPlayer.getName()) == -1) {
 			dataStorage.add(targetPlayer.getName() + "," + 0 + "," + 0 + ","
 					+ 0 + "," + 0 + "," + "woodcutting");
 		}
 
 		// Finds stats from the saved player
 		int woodcuttingLevel = Integer.parseInt(dataStorage.read(
-				dataStorage.findIndex((targetPlayer.getName() + ""))).split(
+				dataStorage.findIndex(targetPlayer.getName())).split(
 				",")[1]);
 		int woodcuttingExp = Integer.parseInt(dataStorage.read(
-				dataStorage.findIndex((targetPlayer.getName() + ""))).split(
+				dataStorage.findIndex(targetPlayer.getName())).split(
 				",")[2]);
 		int miningLevel = Integer.parseInt(dataStorage.read(dataStorage
-				.findIndex((targetPlayer.getName()))).split(",")[3]);
+				.findIndex(targetPlayer.getName())).split(",")[3]);
 		int miningExp = Integer.parseInt(dataStorage.read(
-				dataStorage.findIndex((targetPlayer.getName()))).split(",")[4]);
+				dataStorage.findIndex(targetPlayer.getName())).split(",")[4]);
 		// Find what thing is displaying, may be outdated.
 		String displaying = dataStorage.read(
-				dataStorage.findIndex((targetPlayer.getName()))).split(",")[5];
+				dataStorage.findIndex(targetPlayer.getName())).split(",")[5];
 
 		int woodcuttingExpNeeded = woodcuttingLevel * 12 + 20;
 		int miningExpNeeded = miningLevel * 12 + 20;
@@ -206,23 +206,23 @@ public class MRPG extends JavaPlugin implements Listener {
 		// Finds stats from the saved player
 		int woodcuttingLevel = Integer
 				.parseInt(dataStorage.read(
-						dataStorage.findIndex((event.getPlayer().getName() + "")))
+						dataStorage.findIndex(event.getPlayer().getName()))
 						.split(",")[1]);
 		int woodcuttingExp = Integer
 				.parseInt(dataStorage.read(
-						dataStorage.findIndex((event.getPlayer().getName() + "")))
+						dataStorage.findIndex(event.getPlayer().getName()))
 						.split(",")[2]);
 		int miningLevel = Integer
 				.parseInt(dataStorage.read(
-						dataStorage.findIndex((event.getPlayer().getName() + "")))
+						dataStorage.findIndex(event.getPlayer().getName()))
 						.split(",")[3]);
 		int miningExp = Integer
 				.parseInt(dataStorage.read(
-						dataStorage.findIndex((event.getPlayer().getName() + "")))
+						dataStorage.findIndex(event.getPlayer().getName()))
 						.split(",")[4]);
 		// Find what thing is displaying, may be outdated.
 		String displaying = dataStorage.read(
-				dataStorage.findIndex((event.getPlayer().getName() + "")))
+				dataStorage.findIndex(event.getPlayer().getName()))
 				.split(",")[5];
 
 		Block block = event.getBlock();
@@ -450,27 +450,27 @@ public class MRPG extends JavaPlugin implements Listener {
 			// Finds stats from the saved player
 			int woodcuttingExp = Integer
 					.parseInt(dataStorage
-							.read(dataStorage.findIndex((event.getPlayer()
-									.getName())))
+							.read(dataStorage.findIndex(event.getPlayer()
+									.getName()))
 							.split(",")[2]);
 			int woodcuttingLevel = Integer
 					.parseInt(dataStorage
-							.read(dataStorage.findIndex((event.getPlayer()
-									.getName())))
+							.read(dataStorage.findIndex(event.getPlayer()
+									.getName()))
 							.split(",")[1]);
 			int miningLevel = Integer
 					.parseInt(dataStorage
-							.read(dataStorage.findIndex((event.getPlayer()
-									.getName())))
+							.read(dataStorage.findIndex(event.getPlayer()
+									.getName()))
 							.split(",")[3]);
 			int miningExp = Integer
 					.parseInt(dataStorage
-							.read(dataStorage.findIndex((event.getPlayer()
-									.getName())))
+							.read(dataStorage.findIndex(event.getPlayer()
+									.getName()))
 							.split(",")[4]);
 			// Find what thing is displaying, may be outdated.
 			String displaying = dataStorage.read(
-					dataStorage.findIndex((event.getPlayer().getName())))
+					dataStorage.findIndex(event.getPlayer().getName()))
 					.split(",")[5];
 
 			if (block.getType() == Material.LOG
