@@ -231,7 +231,7 @@ public class MRPG extends JavaPlugin implements Listener {
 			Location Blocation = block.getLocation();
 
 			// Oak wood; level 1
-			if (block.getData() == (byte) 0) {
+			if (block.getData() == 0) {
 				woodcuttingExp += 3;
 				saveTo(event.getPlayer(), woodcuttingLevel, woodcuttingExp,
 						miningLevel, miningExp, displaying);
@@ -247,7 +247,7 @@ public class MRPG extends JavaPlugin implements Listener {
 				}
 			}
 			// Spruce wood; level 15
-			if (block.getData() == (byte) 1) {
+			if (block.getData() == 1) {
 				if (woodcuttingLevel >= 15) {
 					woodcuttingExp += 5;
 					saveTo(event.getPlayer(), woodcuttingLevel, woodcuttingExp,
@@ -275,7 +275,7 @@ public class MRPG extends JavaPlugin implements Listener {
 
 			}
 			// Birch wood; Level 30
-			if (block.getData() == (byte) 2) {
+			if (block.getData() == 2) {
 
 				if (woodcuttingLevel >= 30) {
 					woodcuttingExp += 7;
@@ -304,7 +304,7 @@ public class MRPG extends JavaPlugin implements Listener {
 				}
 			}
 			// Jungle wood; level 50
-			if (block.getData() == (byte) 3) {
+			if (block.getData() == 3) {
 
 				if (woodcuttingLevel >= 50) {
 					woodcuttingExp += 9;
