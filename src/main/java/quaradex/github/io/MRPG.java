@@ -111,7 +111,7 @@ public class MRPG extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler
-	public void onInteract(PlayerJoinEvent event) {
+	public void onJoin(PlayerJoinEvent event) {
 
 		PluginDescriptionFile pdFile = this.getDescription();
 		event.getPlayer().sendMessage(
