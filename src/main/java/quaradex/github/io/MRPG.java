@@ -440,12 +440,12 @@ public class MRPG extends JavaPlugin implements Listener {
 	@EventHandler
 	public void onSaw(PlayerInteractEvent event) {
 
-		HashSet<Byte> hash = null;
+		HashSet<Byte> transparent = null;
 
 		if (event.getPlayer().getItemInHand().getType()
 				.equals(Material.GOLD_AXE)) {
 
-			Block block = event.getPlayer().getTargetBlock(hash, 6);
+			Block block = event.getPlayer().getTargetBlock(transparent, 6);
 
 			// Finds stats from the saved player
 			int woodcuttingExp = Integer
