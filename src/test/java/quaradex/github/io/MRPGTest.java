@@ -21,7 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// Each job through the stand-in server, started as main does
+// Each feature of MRPG through the stand-in server, started as main does
 public class MRPGTest {
 	@Rule
 	public TemporaryFolder plugins = new TemporaryFolder();
